@@ -74,6 +74,7 @@ public class Host {
     public final List<KeyMapping> keyMappings = new ArrayList<>();
     public final Map<ResourceLocation, PayloadRegistrar.Registration<?>> toServer = new HashMap<>(), toClient = new HashMap<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
+    public final List<CustomPacketPayload> sentToServer = new ArrayList<>();
 
     public record Vertex(float x, float y, float z, int color, int light, ResourceLocation texture) {}
 
@@ -185,7 +186,13 @@ public class Host {
     }
 
     public void sendToServer(CustomPacketPayload payload) {
-        deliver(toServer, payload, server.getPlayerByUUID(minecraft.player.getUUID()));
+        sendToServer(payload, server.getPlayerByUUID(minecraft.player.getUUID()));
+    }
+
+    // What the client of the given player sends.
+    public void sendToServer(CustomPacketPayload payload, Player sender) {
+        sentToServer.add(payload);
+        deliver(toServer, payload, sender);
     }
 
     public void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
