@@ -75,7 +75,6 @@ public class Host {
     public final Map<ResourceLocation, PayloadRegistrar.Registration<?>> toServer = new HashMap<>(), toClient = new HashMap<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     public final List<CustomPacketPayload> sentToServer = new ArrayList<>();
-
     public record Vertex(float x, float y, float z, int color, int light, ResourceLocation texture) {}
 
     // Loads the mod as FML does on the given side, with its config files under gameDir/config.
@@ -93,10 +92,8 @@ public class Host {
             if (config.type() == ModConfig.Type.CLIENT && dist != Dist.CLIENT) continue;
             Path file = gameDir.resolve("config/" + container.getModId() + "-" + config.type().name().toLowerCase() + ".toml");
             if (!Files.exists(file)) config.spec().load(Map.of());
-            else try (Reader reader = Files.newBufferedReader(file)) {
-                config.spec().load(new TomlParser().parse(reader).valueMap());
-            }
-            modBus.post(new ModConfigEvent.Loading(config));
+            else try (Reader reader = Files.newBufferedReader(file)) { config.spec().load(new TomlParser().parse(reader).valueMap()); }
+            modBus.post(new ModConfigEvent.Loading());
         }
         modBus.post(new FMLCommonSetupEvent());
         if (minecraft != null) {
@@ -130,9 +127,7 @@ public class Host {
                             method.invoke(null, posted);
                         } catch (InvocationTargetException e) {
                             throw e.getCause() instanceof RuntimeException cause ? cause : new RuntimeException(e.getCause());
-                        } catch (IllegalAccessException e) {
-                            throw new IllegalStateException(e);
-                        }
+                        } catch (IllegalAccessException e) { throw new IllegalStateException(e); }
                     });
                 }
             }
@@ -185,9 +180,7 @@ public class Host {
         server.tick();
     }
 
-    public void sendToServer(CustomPacketPayload payload) {
-        sendToServer(payload, server.getPlayerByUUID(minecraft.player.getUUID()));
-    }
+    public void sendToServer(CustomPacketPayload payload) { sendToServer(payload, server.getPlayerByUUID(minecraft.player.getUUID())); }
 
     // What the client of the given player sends.
     public void sendToServer(CustomPacketPayload payload, Player sender) {
@@ -212,9 +205,7 @@ public class Host {
                 return CompletableFuture.completedFuture(null);
             }
 
-            public Player player() {
-                return player;
-            }
+            public Player player() { return player; }
         });
     }
 

@@ -6,6 +6,5 @@ import org.joml.Quaternionf;
 @FunctionalInterface
 public interface Axis {
     Axis YP = angle -> new Quaternionf().rotationY(angle);
-
     Quaternionf rotation(float radians);
 }

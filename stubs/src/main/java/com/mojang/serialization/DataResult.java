@@ -13,15 +13,7 @@ public final class DataResult<R> {
         this.error = error;
     }
 
-    public static <R> DataResult<R> success(R value) {
-        return new DataResult<>(value, null);
-    }
-
-    public static <R> DataResult<R> error(Supplier<String> message) {
-        return new DataResult<>(null, message);
-    }
-
-    public Optional<R> result() {
-        return error == null ? Optional.of(value) : Optional.empty();
-    }
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
+    public Optional<R> result() { return error == null ? Optional.of(value) : Optional.empty(); }
 }

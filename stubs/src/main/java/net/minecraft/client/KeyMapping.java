@@ -4,27 +4,18 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
-    private final String name, category;
+    private final String name;
     private final int key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
         this.name = name;
         this.key = key;
-        this.category = category;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getKey() {
-        return key;
-    }
-
-    public void click() {
-        clickCount++;
-    }
+    public String getName() { return name; }
+    public int getKey() { return key; }
+    public void click() { clickCount++; }
 
     public boolean consumeClick() {
         if (clickCount == 0) return false;

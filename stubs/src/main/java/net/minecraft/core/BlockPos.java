@@ -16,9 +16,7 @@ public record BlockPos(int x, int y, int z) {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    public Vec3 getCenter() {
-        return new Vec3(x + 0.5, y + 0.5, z + 0.5);
-    }
+    public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
 
     public boolean closerToCenterThan(Position position, double distance) {
         return getCenter().distanceToSqr(new Vec3(position.x(), position.y(), position.z())) < distance * distance;

@@ -28,28 +28,12 @@ public enum Direction {
         return nearest;
     }
 
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
-
-    public Vector3f step() {
-        return new Vector3f(x, y, z);
-    }
-
-    public int getStepX() {
-        return x;
-    }
-
-    public int getStepY() {
-        return y;
-    }
-
-    public int getStepZ() {
-        return z;
-    }
+    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
+    public Vector3f step() { return new Vector3f(x, y, z); }
+    public int getStepX() { return x; }
+    public int getStepY() { return y; }
+    public int getStepZ() { return z; }
 
     // The rotation that turns UP onto this direction.
-    public Quaternionf getRotation() {
-        return new Quaternionf().rotationTo(0, 1, 0, x, y, z);
-    }
+    public Quaternionf getRotation() { return new Quaternionf().rotationTo(0, 1, 0, x, y, z); }
 }

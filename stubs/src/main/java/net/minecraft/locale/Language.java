@@ -17,7 +17,5 @@ public class Language {
         TABLE.putAll(new Gson().<Map<String, String>>fromJson(new InputStreamReader(json, StandardCharsets.UTF_8), new TypeToken<Map<String, String>>() {}.getType()));
     }
 
-    public static String getOrDefault(String key) {
-        return TABLE.getOrDefault(key, key);
-    }
+    public static String getOrDefault(String key) { return TABLE.getOrDefault(key, key); }
 }

@@ -10,26 +10,11 @@ import org.joml.Quaternionf;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
-
-    public PoseStack() {
-        poses.add(new Pose(new Matrix4f(), new Matrix3f()));
-    }
-
-    public void pushPose() {
-        poses.addLast(new Pose(new Matrix4f(last().pose()), new Matrix3f(last().normal())));
-    }
-
-    public void popPose() {
-        poses.removeLast();
-    }
-
-    public Pose last() {
-        return poses.getLast();
-    }
-
-    public void translate(double x, double y, double z) {
-        last().pose().translate((float) x, (float) y, (float) z);
-    }
+    public PoseStack() { poses.add(new Pose(new Matrix4f(), new Matrix3f())); }
+    public void pushPose() { poses.addLast(new Pose(new Matrix4f(last().pose()), new Matrix3f(last().normal()))); }
+    public void popPose() { poses.removeLast(); }
+    public Pose last() { return poses.getLast(); }
+    public void translate(double x, double y, double z) { last().pose().translate((float) x, (float) y, (float) z); }
 
     public void mulPose(Quaternionf rotation) {
         last().pose().rotate(rotation);

@@ -21,22 +21,12 @@ public class SableCompanion {
     public final List<SubLevel> subLevels = new ArrayList<>();
 
     public record SubLevel(AABB plot, Vector3dc position, Quaterniondc orientation) implements SubLevelAccess, Pose3dc {
-        public Pose3dc logicalPose() {
-            return this;
-        }
+        public Pose3dc logicalPose() { return this; }
     }
 
-    public boolean isInPlotGrid(Level level, BlockPos pos) {
-        return getContaining(level, pos) != null;
-    }
-
-    public boolean isInPlotGrid(Level level, Position position) {
-        return getContaining(level, position) != null;
-    }
-
-    public SubLevelAccess getContaining(Level level, BlockPos pos) {
-        return getContaining(level, pos.getCenter());
-    }
+    public boolean isInPlotGrid(Level level, BlockPos pos) { return getContaining(level, pos) != null; }
+    public boolean isInPlotGrid(Level level, Position position) { return getContaining(level, position) != null; }
+    public SubLevelAccess getContaining(Level level, BlockPos pos) { return getContaining(level, pos.getCenter()); }
 
     public SubLevelAccess getContaining(Level level, Position position) {
         for (SubLevel subLevel : subLevels) if (subLevel.plot.contains(position.x(), position.y(), position.z())) return subLevel;

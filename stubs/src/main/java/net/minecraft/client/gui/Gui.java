@@ -6,16 +6,7 @@ import net.minecraft.client.gui.components.ChatComponent;
 public class Gui {
     private final ChatComponent chat = new ChatComponent(this);
     private int tickCount;
-
-    public ChatComponent getChat() {
-        return chat;
-    }
-
-    public int getGuiTicks() {
-        return tickCount;
-    }
-
-    public void tick() {
-        tickCount++;
-    }
+    public ChatComponent getChat() { return chat; }
+    public int getGuiTicks() { return tickCount; }
+    public void tick() { tickCount++; }
 }

@@ -23,13 +23,6 @@ public class MutableComponent implements Component {
         String pattern = Language.getOrDefault(key);
         try {
             return String.format(pattern, strings);
-        } catch (IllegalFormatException e) {
-            return pattern;
-        }
-    }
-
-    @Override
-    public String toString() {
-        return getString();
+        } catch (IllegalFormatException e) { return pattern; }
     }
 }

@@ -8,23 +8,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SynchedEntityData {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Map<EntityDataAccessor<?>, Object> values;
-
-    private SynchedEntityData(Map<EntityDataAccessor<?>, Object> values) {
-        this.values = values;
-    }
+    private SynchedEntityData(Map<EntityDataAccessor<?>, Object> values) { this.values = values; }
 
     public static <T> EntityDataAccessor<T> defineId(Class<?> owner, EntityDataSerializer<T> serializer) {
         return new EntityDataAccessor<>(NEXT_ID.getAndIncrement(), serializer);
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(EntityDataAccessor<T> accessor) {
-        return (T) values.get(accessor);
-    }
-
-    public <T> void set(EntityDataAccessor<T> accessor, T value) {
-        values.put(accessor, value);
-    }
+    public <T> T get(EntityDataAccessor<T> accessor) { return (T) values.get(accessor); }
+    public <T> void set(EntityDataAccessor<T> accessor, T value) { values.put(accessor, value); }
 
     // What the server sends its clients: each value copied into the client copy's data.
     @SuppressWarnings("unchecked")
@@ -40,8 +32,6 @@ public class SynchedEntityData {
             return this;
         }
 
-        public SynchedEntityData build() {
-            return new SynchedEntityData(values);
-        }
+        public SynchedEntityData build() { return new SynchedEntityData(values); }
     }
 }

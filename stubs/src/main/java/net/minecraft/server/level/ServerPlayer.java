@@ -9,8 +9,5 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final List<CustomPacketPayload> received = new ArrayList<>();
-
-    public ServerPlayer(ServerLevel level, String name) {
-        super(level, name);
-    }
+    public ServerPlayer(ServerLevel level, String name) { super(level, name); }
 }

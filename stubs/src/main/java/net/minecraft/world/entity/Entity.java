@@ -29,9 +29,7 @@ public abstract class Entity {
     }
 
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
     protected void readAdditionalSaveData(CompoundTag tag) {}
-
     protected void addAdditionalSaveData(CompoundTag tag) {}
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
@@ -39,80 +37,30 @@ public abstract class Entity {
         return tag;
     }
 
-    public void load(CompoundTag tag) {
-        readAdditionalSaveData(tag);
-    }
-
+    public void load(CompoundTag tag) { readAdditionalSaveData(tag); }
     public void tick() {}
-
-    public void kill() {
-        removed = true;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public Level level() {
-        return level;
-    }
-
-    public EntityType<?> getType() {
-        return type;
-    }
-
-    public SynchedEntityData getEntityData() {
-        return entityData;
-    }
-
-    public UUID getUUID() {
-        return uuid;
-    }
-
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
-    public Component getName() {
-        return type.getDescription();
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
-    public Vec3 position() {
-        return position;
-    }
-
-    public Vec3 getPosition(float partialTick) {
-        return position;
-    }
-
-    public void setPos(Vec3 position) {
-        this.position = position;
-    }
-
-    public double getX() {
-        return position.x();
-    }
-
-    public double getZ() {
-        return position.z();
-    }
-
-    public float getBbHeight() {
-        return type.height;
-    }
+    public void kill() { removed = true; }
+    public boolean isRemoved() { return removed; }
+    public Level level() { return level; }
+    public EntityType<?> getType() { return type; }
+    public SynchedEntityData getEntityData() { return entityData; }
+    public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
+    public Component getName() { return type.getDescription(); }
+    public boolean isSpectator() { return false; }
+    public Vec3 position() { return position; }
+    public Vec3 getPosition(float partialTick) { return position; }
+    public void setPos(Vec3 position) { this.position = position; }
+    public double getX() { return position.x(); }
+    public double getZ() { return position.z(); }
+    public float getBbHeight() { return type.height; }
 
     public AABB getBoundingBox() {
         double half = type.width / 2.0;
         return new AABB(position.x() - half, position.y(), position.z() - half, position.x() + half, position.y() + type.height, position.z() + half);
     }
 
-    public AABB getBoundingBoxForCulling() {
-        return getBoundingBox();
-    }
+    public AABB getBoundingBoxForCulling() { return getBoundingBox(); }
 
     // The game's distance cull: a box is drawn out to 64 times its mean edge length.
     public boolean shouldRender(double x, double y, double z) {
@@ -120,35 +68,12 @@ public abstract class Entity {
         return position.distanceToSqr(new Vec3(x, y, z)) < range * range;
     }
 
-    public float distanceTo(Entity other) {
-        return (float) position.distanceTo(other.position);
-    }
-
-    public double distanceToSqr(Vec3 point) {
-        return position.distanceToSqr(point);
-    }
-
-    public float getEyeHeight() {
-        return type.height * 0.85F;
-    }
-
-    public double getEyeY() {
-        return position.y() + getEyeHeight();
-    }
-
-    public Vec3 getEyePosition() {
-        return position.add(0, getEyeHeight(), 0);
-    }
-
-    public Vec3 getLookAngle() {
-        return look;
-    }
-
-    public void lookAt(Vec3 target) {
-        look = target.subtract(getEyePosition()).normalize();
-    }
-
-    public Direction getDirection() {
-        return Direction.getNearest(look.x(), 0, look.z());
-    }
+    public float distanceTo(Entity other) { return (float) position.distanceTo(other.position); }
+    public double distanceToSqr(Vec3 point) { return position.distanceToSqr(point); }
+    public float getEyeHeight() { return type.height * 0.85F; }
+    public double getEyeY() { return position.y() + getEyeHeight(); }
+    public Vec3 getEyePosition() { return position.add(0, getEyeHeight(), 0); }
+    public Vec3 getLookAngle() { return look; }
+    public void lookAt(Vec3 target) { look = target.subtract(getEyePosition()).normalize(); }
+    public Direction getDirection() { return Direction.getNearest(look.x(), 0, look.z()); }
 }

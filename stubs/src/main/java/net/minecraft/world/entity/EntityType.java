@@ -24,13 +24,8 @@ public class EntityType<T extends Entity> {
         this.name = name;
     }
 
-    public T create(Level level) {
-        return factory.create(this, level);
-    }
-
-    public Component getDescription() {
-        return Component.translatable("entity.minecraft." + name);
-    }
+    public T create(Level level) { return factory.create(this, level); }
+    public Component getDescription() { return Component.translatable("entity.minecraft." + name); }
 
     @FunctionalInterface
     public interface EntityFactory<T extends Entity> {
@@ -40,14 +35,8 @@ public class EntityType<T extends Entity> {
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
         private float width = 0.6F, height = 1.8F;
-
-        private Builder(EntityFactory<T> factory) {
-            this.factory = factory;
-        }
-
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory);
-        }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
         public Builder<T> sized(float width, float height) {
             this.width = width;
@@ -56,20 +45,9 @@ public class EntityType<T extends Entity> {
         }
 
         // Velocity updates, fire and tracking range are the real server's business; the stand-in keeps none of them.
-        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) {
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            return this;
-        }
-
-        public Builder<T> clientTrackingRange(int range) {
-            return this;
-        }
-
-        public EntityType<T> build(String name) {
-            return new EntityType<>(factory, width, height, name);
-        }
+        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) { return this; }
+        public Builder<T> fireImmune() { return this; }
+        public Builder<T> clientTrackingRange(int range) { return this; }
+        public EntityType<T> build(String name) { return new EntityType<>(factory, width, height, name); }
     }
 }

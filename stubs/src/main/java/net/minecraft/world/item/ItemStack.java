@@ -13,11 +13,6 @@ public class ItemStack {
         this.count = count;
     }
 
-    public boolean isEmpty() {
-        return count <= 0;
-    }
-
-    public Component getHoverName() {
-        return Component.translatable(descriptionId);
-    }
+    public boolean isEmpty() { return count <= 0; }
+    public Component getHoverName() { return Component.translatable(descriptionId); }
 }

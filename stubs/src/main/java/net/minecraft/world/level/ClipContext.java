@@ -7,6 +7,5 @@ import net.minecraft.world.phys.Vec3;
 public record ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
     // Every block in the stand-in is a full cube, so both shapes are that cube.
     public enum Block { COLLIDER, VISUAL }
-
     public enum Fluid { NONE }
 }

@@ -24,42 +24,15 @@ public class Level {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private long gameTime;
-
-    public Level(boolean clientSide) {
-        this.clientSide = clientSide;
-    }
-
-    public boolean isClientSide() {
-        return clientSide;
-    }
-
-    public long getGameTime() {
-        return gameTime;
-    }
-
-    public BlockState getBlockState(BlockPos pos) {
-        return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
-    }
-
-    public void setBlockAndUpdate(BlockPos pos, BlockState state) {
-        blocks.put(pos, state);
-    }
-
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return blockEntities.get(pos);
-    }
-
-    public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-    }
-
-    public boolean addFreshEntity(Entity entity) {
-        return entities.add(entity);
-    }
-
-    public List<Entity> entitiesForRendering() {
-        return entities;
-    }
+    public Level(boolean clientSide) { this.clientSide = clientSide; }
+    public boolean isClientSide() { return clientSide; }
+    public long getGameTime() { return gameTime; }
+    public BlockState getBlockState(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
+    public void setBlockAndUpdate(BlockPos pos, BlockState state) { blocks.put(pos, state); }
+    public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
+    public void setBlockEntity(BlockEntity blockEntity) { blockEntities.put(blockEntity.getBlockPos(), blockEntity); }
+    public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
+    public List<Entity> entitiesForRendering() { return entities; }
 
     public List<Entity> getEntities(Entity except, AABB area) {
         return entities.stream().filter(entity -> entity != except && !entity.isRemoved() && entity.getBoundingBox().intersects(area)).toList();

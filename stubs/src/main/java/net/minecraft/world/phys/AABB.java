@@ -14,21 +14,14 @@ public record AABB(double minX, double minY, double minZ, double maxX, double ma
         minZ = z;
     }
 
-    public AABB(Vec3 from, Vec3 to) {
-        this(from.x(), from.y(), from.z(), to.x(), to.y(), to.z());
-    }
+    public AABB(Vec3 from, Vec3 to) { this(from.x(), from.y(), from.z(), to.x(), to.y(), to.z()); }
 
     public AABB inflate(double amount) {
         return new AABB(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
-    public double getSize() {
-        return (maxX - minX + maxY - minY + maxZ - minZ) / 3;
-    }
+    public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
+    public double getSize() { return (maxX - minX + maxY - minY + maxZ - minZ) / 3; }
 
     public boolean contains(double x, double y, double z) {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;

@@ -16,16 +16,9 @@ public class BlockHitResult extends HitResult {
         this.miss = miss;
     }
 
-    public Direction getDirection() {
-        return direction;
-    }
-
-    public BlockPos getBlockPos() {
-        return blockPos;
-    }
+    public Direction getDirection() { return direction; }
+    public BlockPos getBlockPos() { return blockPos; }
 
     @Override
-    public Type getType() {
-        return miss ? Type.MISS : Type.BLOCK;
-    }
+    public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
 }

@@ -9,14 +9,8 @@ import java.util.function.Supplier;
 public class ModConfigSpec {
     private final List<ConfigValue<?>> values;
     private boolean loaded;
-
-    private ModConfigSpec(List<ConfigValue<?>> values) {
-        this.values = values;
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
+    private ModConfigSpec(List<ConfigValue<?>> values) { this.values = values; }
+    public boolean isLoaded() { return loaded; }
 
     // A value missing from the file, of the wrong type or out of range takes its default.
     public void load(Map<String, Object> file) {
@@ -26,10 +20,7 @@ public class ModConfigSpec {
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-
-        public Builder comment(String comment) {
-            return this;
-        }
+        public Builder comment(String comment) { return this; }
 
         public <T> ConfigValue<T> define(String path, T defaultValue) {
             ConfigValue<T> value = new ConfigValue<>(path, defaultValue);
@@ -43,9 +34,7 @@ public class ModConfigSpec {
             return value;
         }
 
-        public ModConfigSpec build() {
-            return new ModConfigSpec(values);
-        }
+        public ModConfigSpec build() { return new ModConfigSpec(values); }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
@@ -60,14 +49,10 @@ public class ModConfigSpec {
         }
 
         @SuppressWarnings("unchecked")
-        void load(Object read) {
-            value = defaultValue.getClass().isInstance(read) ? (T) read : defaultValue;
-        }
+        void load(Object read) { value = defaultValue.getClass().isInstance(read) ? (T) read : defaultValue; }
 
         @Override
-        public T get() {
-            return value;
-        }
+        public T get() { return value; }
     }
 
     public static class IntValue extends ConfigValue<Integer> {

@@ -6,11 +6,6 @@ import net.minecraft.server.level.ServerPlayer;
 import standin.Host;
 
 public class PacketDistributor {
-    public static void sendToServer(CustomPacketPayload payload) {
-        Host.current.sendToServer(payload);
-    }
-
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
-        Host.current.sendToPlayer(player, payload);
-    }
+    public static void sendToServer(CustomPacketPayload payload) { Host.current.sendToServer(payload); }
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) { Host.current.sendToPlayer(player, payload); }
 }

@@ -11,14 +11,8 @@ import net.neoforged.bus.api.IEventBus;
 public class DeferredRegister<T> {
     private final String namespace;
     private final Map<DeferredHolder<T, ?>, Supplier<?>> entries = new LinkedHashMap<>();
-
-    private DeferredRegister(String namespace) {
-        this.namespace = namespace;
-    }
-
-    public static <T> DeferredRegister<T> create(ResourceLocation registry, String namespace) {
-        return new DeferredRegister<>(namespace);
-    }
+    private DeferredRegister(String namespace) { this.namespace = namespace; }
+    public static <T> DeferredRegister<T> create(ResourceLocation registry, String namespace) { return new DeferredRegister<>(namespace); }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> supplier) {
         DeferredHolder<T, I> holder = new DeferredHolder<>(ResourceLocation.fromNamespaceAndPath(namespace, name));

@@ -9,12 +9,6 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterEvent extends Event implements IModBusEvent {
     private final Map<ResourceLocation, Object> registry;
-
-    public RegisterEvent(Map<ResourceLocation, Object> registry) {
-        this.registry = registry;
-    }
-
-    public void register(ResourceLocation id, Object value) {
-        registry.put(id, value);
-    }
+    public RegisterEvent(Map<ResourceLocation, Object> registry) { this.registry = registry; }
+    public void register(ResourceLocation id, Object value) { registry.put(id, value); }
 }

@@ -6,6 +6,5 @@ import org.joml.Vector3dc;
 
 public interface Pose3dc {
     Vector3dc position();
-
     Quaterniondc orientation();
 }

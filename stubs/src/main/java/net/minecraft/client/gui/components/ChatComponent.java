@@ -13,10 +13,7 @@ public class ChatComponent {
     // Public here as the mod's access transformer makes it.
     public final List<GuiMessage> allMessages = new ArrayList<>();
     public final List<String> trimmedMessages = new ArrayList<>();
-
-    public ChatComponent(Gui gui) {
-        this.gui = gui;
-    }
+    public ChatComponent(Gui gui) { this.gui = gui; }
 
     public void addMessage(Component message) {
         allMessages.add(0, new GuiMessage(gui.getGuiTicks(), message, null, null));

@@ -9,10 +9,7 @@ import org.joml.Matrix4f;
 public class Frustum {
     private final FrustumIntersection intersection;
     private double camX, camY, camZ;
-
-    public Frustum(Matrix4f view, Matrix4f projection) {
-        intersection = new FrustumIntersection(new Matrix4f(projection).mul(view));
-    }
+    public Frustum(Matrix4f view, Matrix4f projection) { intersection = new FrustumIntersection(new Matrix4f(projection).mul(view)); }
 
     public void prepare(double camX, double camY, double camZ) {
         this.camX = camX;

@@ -16,6 +16,5 @@ public abstract class EntityRenderer<T extends Entity> {
     }
 
     public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {}
-
     public abstract ResourceLocation getTextureLocation(T entity);
 }

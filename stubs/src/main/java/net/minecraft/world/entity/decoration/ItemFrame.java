@@ -16,10 +16,7 @@ import net.minecraft.world.phys.Vec3;
 public class ItemFrame extends Entity {
     private static final EntityDataAccessor<Direction> DATA_DIRECTION = SynchedEntityData.defineId(ItemFrame.class, EntityDataSerializers.DIRECTION);
     private ItemStack item = ItemStack.EMPTY;
-
-    public ItemFrame(EntityType<? extends ItemFrame> type, Level level) {
-        super(type, level);
-    }
+    public ItemFrame(EntityType<? extends ItemFrame> type, Level level) { super(type, level); }
 
     // pos is the block the frame hangs in, facing away from the block behind it.
     public ItemFrame(Level level, BlockPos pos, Direction facing) {
@@ -29,22 +26,12 @@ public class ItemFrame extends Entity {
     }
 
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-        builder.define(DATA_DIRECTION, Direction.SOUTH);
-    }
+    protected void defineSynchedData(SynchedEntityData.Builder builder) { builder.define(DATA_DIRECTION, Direction.SOUTH); }
 
     @Override
-    public Direction getDirection() {
-        return entityData.get(DATA_DIRECTION);
-    }
-
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public void setItem(ItemStack item) {
-        this.item = item;
-    }
+    public Direction getDirection() { return entityData.get(DATA_DIRECTION); }
+    public ItemStack getItem() { return item; }
+    public void setItem(ItemStack item) { this.item = item; }
 
     @Override
     public AABB getBoundingBox() {

@@ -16,17 +16,11 @@ public class Player extends Entity {
     }
 
     @Override
-    public Component getName() {
-        return Component.literal(name);
-    }
+    public Component getName() { return Component.literal(name); }
 
     @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
+    public boolean isSpectator() { return spectator; }
 
     @Override
-    public float getEyeHeight() {
-        return 1.62F;
-    }
+    public float getEyeHeight() { return 1.62F; }
 }

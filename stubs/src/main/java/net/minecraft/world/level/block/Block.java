@@ -15,15 +15,7 @@ public class Block {
         this.entityBlock = entityBlock;
     }
 
-    public MutableComponent getName() {
-        return Component.translatable(descriptionId);
-    }
-
-    public boolean isEntityBlock() {
-        return entityBlock;
-    }
-
-    public BlockState defaultBlockState() {
-        return defaultState;
-    }
+    public MutableComponent getName() { return Component.translatable(descriptionId); }
+    public boolean isEntityBlock() { return entityBlock; }
+    public BlockState defaultBlockState() { return defaultState; }
 }

@@ -9,12 +9,6 @@ import net.neoforged.fml.event.IModBusEvent;
 
 public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
     private final List<KeyMapping> mappings;
-
-    public RegisterKeyMappingsEvent(List<KeyMapping> mappings) {
-        this.mappings = mappings;
-    }
-
-    public void register(KeyMapping mapping) {
-        mappings.add(mapping);
-    }
+    public RegisterKeyMappingsEvent(List<KeyMapping> mappings) { this.mappings = mappings; }
+    public void register(KeyMapping mapping) { mappings.add(mapping); }
 }

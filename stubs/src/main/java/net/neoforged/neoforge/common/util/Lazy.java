@@ -6,14 +6,8 @@ import java.util.function.Supplier;
 public final class Lazy<T> implements Supplier<T> {
     private Supplier<T> supplier;
     private T value;
-
-    private Lazy(Supplier<T> supplier) {
-        this.supplier = supplier;
-    }
-
-    public static <T> Lazy<T> of(Supplier<T> supplier) {
-        return new Lazy<>(supplier);
-    }
+    private Lazy(Supplier<T> supplier) { this.supplier = supplier; }
+    public static <T> Lazy<T> of(Supplier<T> supplier) { return new Lazy<>(supplier); }
 
     @Override
     public T get() {

@@ -7,12 +7,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class RegisterPayloadHandlersEvent extends Event implements IModBusEvent {
     private final PayloadRegistrar registrar;
-
-    public RegisterPayloadHandlersEvent(PayloadRegistrar registrar) {
-        this.registrar = registrar;
-    }
-
-    public PayloadRegistrar registrar(String version) {
-        return registrar;
-    }
+    public RegisterPayloadHandlersEvent(PayloadRegistrar registrar) { this.registrar = registrar; }
+    public PayloadRegistrar registrar(String version) { return registrar; }
 }

@@ -6,10 +6,7 @@ import java.util.List;
 
 public class CubeListBuilder {
     final List<float[]> cubes = new ArrayList<>();
-
-    public static CubeListBuilder create() {
-        return new CubeListBuilder();
-    }
+    public static CubeListBuilder create() { return new CubeListBuilder(); }
 
     public CubeListBuilder addBox(float x, float y, float z, float width, float height, float depth) {
         cubes.add(new float[] {x, y, z, width, height, depth});

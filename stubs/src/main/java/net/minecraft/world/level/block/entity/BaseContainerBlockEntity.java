@@ -14,17 +14,11 @@ public class BaseContainerBlockEntity extends BlockEntity implements Nameable {
         this.defaultName = defaultName;
     }
 
-    public void setCustomName(Component name) {
-        this.name = name;
-    }
+    public void setCustomName(Component name) { this.name = name; }
 
     @Override
-    public Component getName() {
-        return name != null ? name : defaultName;
-    }
+    public Component getName() { return name != null ? name : defaultName; }
 
     @Override
-    public Component getCustomName() {
-        return name;
-    }
+    public Component getCustomName() { return name; }
 }

@@ -5,12 +5,6 @@ import net.minecraft.core.BlockPos;
 
 public class BlockEntity {
     private final BlockPos pos;
-
-    public BlockEntity(BlockPos pos) {
-        this.pos = pos;
-    }
-
-    public BlockPos getBlockPos() {
-        return pos;
-    }
+    public BlockEntity(BlockPos pos) { this.pos = pos; }
+    public BlockPos getBlockPos() { return pos; }
 }

@@ -6,20 +6,8 @@ import net.minecraft.world.level.block.Blocks;
 
 public class BlockState {
     private final Block block;
-
-    public BlockState(Block block) {
-        this.block = block;
-    }
-
-    public Block getBlock() {
-        return block;
-    }
-
-    public boolean hasBlockEntity() {
-        return block.isEntityBlock();
-    }
-
-    public boolean isAir() {
-        return block == Blocks.AIR;
-    }
+    public BlockState(Block block) { this.block = block; }
+    public Block getBlock() { return block; }
+    public boolean hasBlockEntity() { return block.isEntityBlock(); }
+    public boolean isAir() { return block == Blocks.AIR; }
 }
