@@ -4,6 +4,8 @@ package standin;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.ryanhcode.sable.companion.SableCompanion;
+
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -82,6 +84,7 @@ public class Host {
         current = this;
         FMLEnvironment.dist = dist;
         NeoForge.EVENT_BUS = BusBuilder.builder().build();
+        SableCompanion.INSTANCE.subLevels.clear();
         minecraft = dist == Dist.CLIENT ? new Minecraft(new Level(true)) : null;
         server = new ServerLevel(minecraft == null ? null : minecraft.level);
         container = new ModContainer(modClass.getAnnotation(Mod.class).value());

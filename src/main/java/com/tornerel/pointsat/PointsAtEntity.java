@@ -173,6 +173,10 @@ public class PointsAtEntity extends Entity {
 		// change. Only colour, direction and lifetime are saved.
 		this.pointDirection = tag.contains("direction") ? Direction.values()[tag.getInt("direction")] : Direction.DOWN;
 		this.lifetime = tag.getInt("lifetime");
+		// Each tick copies the synced data back into the fields, so the loaded values go there too.
+		this.entityData.set(COLOR_ID,this.color.getValue());
+		this.entityData.set(DIRECTION_ID,this.pointDirection);
+		this.entityData.set(LIFETIME_ID,this.lifetime);
 	}
 
 	@Override
