@@ -77,6 +77,7 @@ public class Host {
     public final Map<ResourceLocation, PayloadRegistrar.Registration<?>> toServer = new HashMap<>(), toClient = new HashMap<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     public final List<CustomPacketPayload> sentToServer = new ArrayList<>();
+    private Map<?, EntityRenderer<?>> renderers;
     public record Vertex(float x, float y, float z, int color, int light, ResourceLocation texture) {}
 
     // Loads the mod as FML does on the given side, with its config files under gameDir/config.
@@ -101,6 +102,7 @@ public class Host {
         modBus.post(new FMLCommonSetupEvent());
         if (minecraft != null) {
             modBus.post(new FMLClientSetupEvent());
+            renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
             modBus.post(new RegisterKeyMappingsEvent(keyMappings));
         }
         modBus.post(new RegisterPayloadHandlersEvent(new PayloadRegistrar(toServer, toClient)));
@@ -219,7 +221,6 @@ public class Host {
         Frustum frustum = new Frustum(new Matrix4f().lookAlong((float) look.x(), (float) look.y(), (float) look.z(), 0, 1, 0),
                 new Matrix4f().perspective((float) Math.toRadians(70), 16 / 9F, 0.05F, 1024F));
         frustum.prepare(eye.x(), eye.y(), eye.z());
-        Map<?, EntityRenderer<?>> renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
         List<Vertex> drawn = new ArrayList<>();
         for (Entity entity : minecraft.level.entitiesForRendering()) {
             EntityRenderer renderer = renderers.get(entity.getType());
