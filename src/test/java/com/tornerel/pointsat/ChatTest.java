@@ -21,8 +21,7 @@ class ChatTest {
 
 	@Test
 	void pointingTwiceMergesIntoOneLineWithACount() throws Exception {
-		Host host = Play.load(Dist.CLIENT, "", "");
-		host.addPlayer("Steve", new Vec3(0.5, 64, 0.5));
+		Host host = Play.withSteve("", "");
 		host.setBlock(new BlockPos(0, 64, 3), Blocks.STONE.defaultBlockState());
 		Play.point(host, new Vec3(0.5, 64.5, 3));
 		Play.point(host, new Vec3(0.5, 64.5, 3));

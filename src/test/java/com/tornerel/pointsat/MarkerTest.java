@@ -31,8 +31,7 @@ class MarkerTest {
 	private static final Vec3 FACE = new Vec3(0.5, 64.5, 3);
 
 	private static Host pointAtStone(String commonToml, String clientToml) throws Exception {
-		Host host = Play.load(Dist.CLIENT, commonToml, clientToml);
-		host.addPlayer("Steve", new Vec3(0.5, 64, 0.5));
+		Host host = Play.withSteve(commonToml, clientToml);
 		host.setBlock(new BlockPos(0, 64, 3), Blocks.STONE.defaultBlockState());
 		return host;
 	}

@@ -30,6 +30,13 @@ final class Play {
 		return host;
 	}
 
+	// A client host whose local player, Steve, stands at (0.5, 64, 0.5).
+	static Host withSteve(String commonToml, String clientToml) throws Exception {
+		Host host = load(Dist.CLIENT, commonToml, clientToml);
+		host.addPlayer("Steve", new Vec3(0.5, 64, 0.5));
+		return host;
+	}
+
 	static void tick(Host host, int ticks) {
 		for (int tick = 0; tick < ticks; tick++) host.tick();
 	}

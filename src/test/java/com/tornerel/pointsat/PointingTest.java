@@ -33,15 +33,9 @@ class PointingTest {
 	private static final BlockPos WALL = new BlockPos(0, 64, 3);
 	private static final Vec3 FACE = new Vec3(0.5, 64.5, 3);
 
-	private static Host world() throws Exception {
-		Host host = Play.load(Dist.CLIENT, "", "");
-		host.addPlayer("Steve", new Vec3(0.5, 64, 0.5));
-		return host;
-	}
-
 	@Test
 	void pointingAtABlockAimsAMarkerAtItsFaceAndTellsPlayersNearby() throws Exception {
-		Host host = world();
+		Host host = Play.withSteve("", "");
 		ServerPlayer near = host.addPlayer("Alex", new Vec3(100.5, 64, 0.5)), far = host.addPlayer("Far", new Vec3(128.5, 64, 0.5));
 		host.setBlock(WALL, Blocks.STONE.defaultBlockState());
 		Play.point(host, FACE);
@@ -59,7 +53,7 @@ class PointingTest {
 
 	@Test
 	void blockEntitiesNameBlocksAndStrayOrFarRequestsAreRefused() throws Exception {
-		Host host = world();
+		Host host = Play.withSteve("", "");
 		ServerPlayer steve = host.server.players().get(0);
 		Play.tick(host, 5);
 		ModMessages.sendToServer(new RequestPointAtPayload(PointsAtEntity.DEFAULT_COLOR, new Vector3f(0.5F, 64.5F, 4.5F), WALL, Direction.SOUTH));
@@ -78,7 +72,7 @@ class PointingTest {
 
 	@Test
 	void pointingAtAnEntityMakesTheMarkerFollowIt() throws Exception {
-		Host host = world();
+		Host host = Play.withSteve("", "");
 		Pig pig = EntityType.PIG.create(host.server);
 		pig.setPos(new Vec3(0.5, 64, 4));
 		host.server.addFreshEntity(pig);
@@ -93,7 +87,7 @@ class PointingTest {
 
 	@Test
 	void entitiesAreNamedByKindAndOnlyThoseInFrontArePicked() throws Exception {
-		Host host = world();
+		Host host = Play.withSteve("", "");
 		ServerPlayer steve = host.server.players().get(0), alex = host.addPlayer("Alex", new Vec3(2.5, 64, 0.5));
 		ItemEntity item = new ItemEntity(host.server, new ItemStack("item.minecraft.diamond", 1));
 		ItemFrame framed = new ItemFrame(host.server, new BlockPos(-2, 64, 2), Direction.NORTH), empty = new ItemFrame(host.server, new BlockPos(-3, 64, 2), Direction.NORTH);
@@ -120,7 +114,7 @@ class PointingTest {
 
 	@Test
 	void theClientSendsOneRequestPerDelayAndDropsPressesInBetween() throws Exception {
-		Host host = world();
+		Host host = Play.withSteve("", "");
 		host.setBlock(WALL, Blocks.STONE.defaultBlockState());
 		Play.tick(host, 5);
 		host.minecraft.player.lookAt(FACE);
