@@ -86,6 +86,7 @@ public class Host {
         FMLEnvironment.dist = dist;
         NeoForge.EVENT_BUS = BusBuilder.builder().build();
         SableCompanion.INSTANCE.subLevels.clear();
+        SableCompanion.INSTANCE.plotGrid.clear();
         minecraft = dist == Dist.CLIENT ? new Minecraft(new Level(true)) : null;
         server = new ServerLevel(minecraft == null ? null : minecraft.level);
         container = new ModContainer(modClass.getAnnotation(Mod.class).value());

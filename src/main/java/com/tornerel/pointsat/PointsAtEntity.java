@@ -114,9 +114,9 @@ public class PointsAtEntity extends Entity {
 		// space.
 		if(!(blockTarget == null) && target == null && SableCompanion.INSTANCE.isInPlotGrid(level(),blockTarget) && !this.level().isClientSide()) {
 			@Nullable SubLevelAccess sublevel = SableCompanion.INSTANCE.getContaining(level(), blockTarget);
-			Pose3dc logicalPose = sublevel.logicalPose();
+			Pose3dc logicalPose = sublevel == null ? null : sublevel.logicalPose();
 			Quaternionf uartf = new Quaternionf();
-			logicalPose.orientation().get(uartf);
+			if(logicalPose != null) logicalPose.orientation().get(uartf);
 			this.entityData.set(SABLE_QUART_ID, uartf);
 
 			Vector3f direction = this.pointDirection.getOpposite().step();
@@ -134,9 +134,9 @@ public class PointsAtEntity extends Entity {
 		// Sable Logic
 		if(SableCompanion.INSTANCE.isInPlotGrid(level(),sabledTargetPos)){
 			@Nullable SubLevelAccess sublevel = SableCompanion.INSTANCE.getContaining(level(), sabledTargetPos);
-			Pose3dc logicalPose = sublevel.logicalPose();
+			Pose3dc logicalPose = sublevel == null ? null : sublevel.logicalPose();
 			Quaternionf uartf = new Quaternionf();
-			logicalPose.orientation().get(uartf);
+			if(logicalPose != null) logicalPose.orientation().get(uartf);
 			this.entityData.set(SABLE_QUART_ID, uartf);
 			sabledTargetPos = SableCompanion.INSTANCE.projectOutOfSubLevel(this.level(), sabledTargetPos);
 		}

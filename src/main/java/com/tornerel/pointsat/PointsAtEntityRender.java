@@ -57,7 +57,7 @@ public class PointsAtEntityRender extends EntityRenderer<PointsAtEntity> {
 		poseStack.translate(0, -1.55F + ((Math.sin(tick * 0.1231F) + 1F) * -0.2F), 0);
 		// Drawn at full brightness whatever packedLight is, and skipped on tick 0.
 		if(entity.tickCount != 0)
-			this.model.renderToBuffer(poseStack, vertexconsumer, LightTexture.pack(15,15), OverlayTexture.NO_OVERLAY, color);
+			this.model.renderToBuffer(poseStack, vertexconsumer, LightTexture.pack(15,15), OverlayTexture.NO_OVERLAY, 0xFF000000 | color);
 
 		poseStack.popPose();
 

@@ -37,7 +37,6 @@ public class PointsAtModel extends Model {
 
 	@Override
 	public void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
-		// The renderer hands over 0xRRGGBB, so full alpha is added to draw it opaque.
-		root.render(poseStack, buffer, packedLight, packedOverlay, 0xFF000000 | color);
+		root.render(poseStack, buffer, packedLight, packedOverlay, color);
 	}
 }

@@ -29,6 +29,7 @@ import standin.Host;
 class MarkerTest {
 
 	private static final Vec3 FACE = new Vec3(0.5, 64.5, 3);
+	private static final AABB PLOT = new AABB(0, 64, 3, 2, 66, 5);
 
 	private static Host pointAtStone(String commonToml, String clientToml) throws Exception {
 		Host host = Play.withSteve(commonToml, clientToml);
@@ -107,7 +108,8 @@ class MarkerTest {
 	void aBlockOnASableSubLevelIsAimedAtWhereTheSubLevelStands() throws Exception {
 		Host host = pointAtStone("", "");
 		Quaterniond turn = new Quaterniond().rotationY(Math.PI / 2);
-		SableCompanion.INSTANCE.subLevels.add(new SableCompanion.SubLevel(new AABB(0, 64, 3, 2, 66, 5), new Vector3d(100, 80, 100), turn));
+		SableCompanion.INSTANCE.plotGrid.add(PLOT);
+		SableCompanion.INSTANCE.subLevels.add(new SableCompanion.SubLevel(PLOT, new Vector3d(100, 80, 100), turn));
 		Play.point(host, FACE);
 		PointsAtEntity marker = Play.markers(host.server).get(0);
 		// The block's centre lies (-0.5, -0.5, -0.5) from the plot's centre, and the face half a block north of it; both turn a quarter about y.
@@ -119,5 +121,15 @@ class MarkerTest {
 		assertTrue(seen.getSableRotation().equals(new Quaternionf(turn), 1e-6F));
 		host.minecraft.player.lookAt(seen.position());
 		assertEquals(0, Play.arrowAxis(host.render()).distanceTo(new Vec3(1, 0, 0)), 1e-4);
+	}
+
+	@Test
+	void aBlockLeftInThePlotGridByARemovedSubLevelIsAimedAtUnturned() throws Exception {
+		Host host = pointAtStone("", "");
+		SableCompanion.INSTANCE.plotGrid.add(PLOT);
+		Play.point(host, FACE);
+		PointsAtEntity marker = Play.markers(host.server).get(0);
+		assertEquals(FACE, marker.targetPos);
+		assertEquals(new Quaternionf(), marker.getSableRotation());
 	}
 }

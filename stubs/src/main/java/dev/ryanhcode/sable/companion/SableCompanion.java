@@ -1,4 +1,4 @@
-// Stand-in for the Sable companion: sub-levels whose blocks lie in a plot box and are posed in the world about the plot's centre.
+// Stand-in for the Sable companion: sub-levels whose blocks lie in a plot box of the plot grid and are posed in the world about the plot's centre.
 package dev.ryanhcode.sable.companion;
 
 import dev.ryanhcode.sable.companion.math.Pose3dc;
@@ -19,13 +19,14 @@ import org.joml.Vector3dc;
 public class SableCompanion {
     public static final SableCompanion INSTANCE = new SableCompanion();
     public final List<SubLevel> subLevels = new ArrayList<>();
+    public final List<AABB> plotGrid = new ArrayList<>();
 
     public record SubLevel(AABB plot, Vector3dc position, Quaterniondc orientation) implements SubLevelAccess, Pose3dc {
         public Pose3dc logicalPose() { return this; }
     }
 
-    public boolean isInPlotGrid(Level level, BlockPos pos) { return getContaining(level, pos) != null; }
-    public boolean isInPlotGrid(Level level, Position position) { return getContaining(level, position) != null; }
+    public boolean isInPlotGrid(Level level, BlockPos pos) { return isInPlotGrid(level, pos.getCenter()); }
+    public boolean isInPlotGrid(Level level, Position position) { return plotGrid.stream().anyMatch(plot -> plot.contains(position.x(), position.y(), position.z())); }
     public SubLevelAccess getContaining(Level level, BlockPos pos) { return getContaining(level, pos.getCenter()); }
 
     public SubLevelAccess getContaining(Level level, Position position) {
