@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
  * Kept separate from the payload so the client-only code lives in its own class.
  */
 public class AddPointAtMessagePayloadClientHandler {
-	private static final Pattern THATS_NUMBERWANG = Pattern.compile("\\d+");
+	private static final Pattern NUMBER_PATTERN = Pattern.compile("\\d+");
 
 	/**
 	 * Method for handling a point at message: shows it in chat, merging recent repeats into a combo counter.
@@ -74,7 +74,7 @@ public class AddPointAtMessagePayloadClientHandler {
 								// run of digits is taken, and 1 is assumed when there is none, so
 								// a first repeat shows 2 and a message at 3 becomes 4.
 								String trimmed = messageString.substring(oldMessageString.length());
-								Matcher numbermatch = THATS_NUMBERWANG.matcher(trimmed);
+								Matcher numbermatch = NUMBER_PATTERN.matcher(trimmed);
 								int comboCount = 1;
 								if (numbermatch.find()) {
 									String numberString = numbermatch.group();
@@ -114,10 +114,10 @@ public class AddPointAtMessagePayloadClientHandler {
 	 */
 	private static boolean hasLineOfSight(Player player, Vec3 position) {
 		// Player eyes
-		Vec3 vec3 = new Vec3(player.getX(), player.getEyeY(), player.getZ());
+		Vec3 eyePosition = new Vec3(player.getX(), player.getEyeY(), player.getZ());
 
 		// If the position is too far away, return
-		if (position.distanceTo(vec3) > 128.0D) {
+		if (position.distanceTo(eyePosition) > 128.0D) {
 			// Anything over 128 blocks from the eyes counts as not visible, without raycasting.
 			return false;
 		}
@@ -127,7 +127,7 @@ public class AddPointAtMessagePayloadClientHandler {
 			// Raycast from the player's eyes to the position to see if there are any blocks in the way.
 			return player.level()
 					.clip(new ClipContext(
-							vec3, // from
+							eyePosition, // from
 							position, // to
 							ClipContext.Block.VISUAL, // uses the blocks' visual shapes
 							ClipContext.Fluid.NONE, // ignore fluids

@@ -77,7 +77,7 @@ public class PointsAtEntity extends Entity {
 	private static final EntityDataAccessor<Direction> DIRECTION_ID = SynchedEntityData.defineId(PointsAtEntity.class, EntityDataSerializers.DIRECTION);
 	private static final EntityDataAccessor<Integer> LIFETIME_ID = SynchedEntityData.defineId(PointsAtEntity.class, EntityDataSerializers.INT);
 	private static final EntityDataAccessor<Vector3f> TARGET_ID = SynchedEntityData.defineId(PointsAtEntity.class, EntityDataSerializers.VECTOR3);
-	private static final EntityDataAccessor<Quaternionf> SABLE_QUART_ID = SynchedEntityData.defineId(PointsAtEntity.class, EntityDataSerializers.QUATERNION);
+	private static final EntityDataAccessor<Quaternionf> SABLE_ROTATION_ID = SynchedEntityData.defineId(PointsAtEntity.class, EntityDataSerializers.QUATERNION);
 
 	/**
 	 * Called on both server and client in the base game.
@@ -115,13 +115,13 @@ public class PointsAtEntity extends Entity {
 		if(!(blockTarget == null) && target == null && SableCompanion.INSTANCE.isInPlotGrid(level(),blockTarget) && !this.level().isClientSide()) {
 			@Nullable SubLevelAccess sublevel = SableCompanion.INSTANCE.getContaining(level(), blockTarget);
 			Pose3dc logicalPose = sublevel == null ? null : sublevel.logicalPose();
-			Quaternionf uartf = new Quaternionf();
-			if(logicalPose != null) logicalPose.orientation().get(uartf);
-			this.entityData.set(SABLE_QUART_ID, uartf);
+			Quaternionf rotation = new Quaternionf();
+			if(logicalPose != null) logicalPose.orientation().get(rotation);
+			this.entityData.set(SABLE_ROTATION_ID, rotation);
 
 			Vector3f direction = this.pointDirection.getOpposite().step();
 			direction = direction.mul(0.5F);
-			direction = direction.rotate(uartf);
+			direction = direction.rotate(rotation);
 			Vec3 position = SableCompanion.INSTANCE.projectOutOfSubLevel(this.level(), blockTarget.getCenter());
 			position = position.add(new Vec3(direction));
 			this.setTarget(position);
@@ -135,9 +135,9 @@ public class PointsAtEntity extends Entity {
 		if(SableCompanion.INSTANCE.isInPlotGrid(level(),sabledTargetPos)){
 			@Nullable SubLevelAccess sublevel = SableCompanion.INSTANCE.getContaining(level(), sabledTargetPos);
 			Pose3dc logicalPose = sublevel == null ? null : sublevel.logicalPose();
-			Quaternionf uartf = new Quaternionf();
-			if(logicalPose != null) logicalPose.orientation().get(uartf);
-			this.entityData.set(SABLE_QUART_ID, uartf);
+			Quaternionf rotation = new Quaternionf();
+			if(logicalPose != null) logicalPose.orientation().get(rotation);
+			this.entityData.set(SABLE_ROTATION_ID, rotation);
 			sabledTargetPos = SableCompanion.INSTANCE.projectOutOfSubLevel(this.level(), sabledTargetPos);
 		}
 		// Moves 20% of the remaining distance each tick. A target 10 blocks away is 8 away after
@@ -152,7 +152,7 @@ public class PointsAtEntity extends Entity {
 		builder.define(DIRECTION_ID, Direction.DOWN);
 		builder.define(LIFETIME_ID,80);
 		builder.define(TARGET_ID, Vec3.ZERO.toVector3f());
-		builder.define(SABLE_QUART_ID, new Quaternionf());
+		builder.define(SABLE_ROTATION_ID, new Quaternionf());
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class PointsAtEntity extends Entity {
 	 * This is the identity rotation unless a Sable sub-level set it.
 	 */
 	public Quaternionf getSableRotation(){
-		return this.entityData.get(SABLE_QUART_ID);
+		return this.entityData.get(SABLE_ROTATION_ID);
 	}
 
 }

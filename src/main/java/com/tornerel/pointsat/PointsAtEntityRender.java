@@ -14,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class PointsAtEntityRender extends EntityRenderer<PointsAtEntity> {
 
-	private static final ResourceLocation SPIDER_LOCATION = ResourceLocation.fromNamespaceAndPath("pointsat","textures/entity/pointer.png");
+	private static final ResourceLocation TEXTURE_LOCATION = ResourceLocation.fromNamespaceAndPath("pointsat","textures/entity/pointer.png");
 	private final PointsAtModel model;
 
 
@@ -24,10 +24,10 @@ public class PointsAtEntityRender extends EntityRenderer<PointsAtEntity> {
 	}
 
 	@Override
-	public boolean shouldRender(PointsAtEntity livingEntity, Frustum camera, double camX, double camY, double camZ) {
+	public boolean shouldRender(PointsAtEntity entity, Frustum camera, double camX, double camY, double camZ) {
 		// When the default visibility test rejects the entity, test its culling box directly.
-		if(super.shouldRender(livingEntity,camera,camX,camY,camZ)) return true;
-		return camera.isVisible(livingEntity.getBoundingBoxForCulling());
+		if(super.shouldRender(entity,camera,camX,camY,camZ)) return true;
+		return camera.isVisible(entity.getBoundingBoxForCulling());
 
 	}
 
@@ -66,6 +66,6 @@ public class PointsAtEntityRender extends EntityRenderer<PointsAtEntity> {
 
 	@Override
 	public ResourceLocation getTextureLocation(PointsAtEntity entity) {
-		return SPIDER_LOCATION;
+		return TEXTURE_LOCATION;
 	}
 }

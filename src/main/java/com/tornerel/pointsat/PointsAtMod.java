@@ -207,11 +207,11 @@ public class PointsAtMod {
                         return !entity.isSpectator() && !(entity instanceof PointsAtEntity);
                     };
 
-                    float inflteValue = 0.1f;
+                    float inflateValue = 0.1f;
 
                     EntityHitResult entityhitresult = null;
 
-                    while (inflteValue <= 0.7f) {
+                    while (inflateValue <= 0.7f) {
                         
                         // The search box spans the whole eye-to-end segment grown by one block.
                         // Each entity box is tested with a 0.25 margin.
@@ -226,9 +226,9 @@ public class PointsAtMod {
                         );
                         if (entityhitresult != null && entityhitresult.getType() != HitResult.Type.MISS) {
                             hitEntity = true;
-                            inflteValue = 99.0f;
+                            inflateValue = 99.0f;
                         }	
-                        else inflteValue += 0.2f;
+                        else inflateValue += 0.2f;
                     }
 
                     TextColor defaultColor = ClientConfig.color;
