@@ -77,8 +77,7 @@ public class AddPointAtMessagePayloadClientHandler {
 								Matcher numbermatch = NUMBER_PATTERN.matcher(trimmed);
 								int comboCount = 1;
 								if (numbermatch.find()) {
-									String numberString = numbermatch.group();
-									comboCount = Integer.valueOf(numberString);
+									comboCount = Integer.parseInt(numbermatch.group());
 								}
 								comboCount++;
 								MutableComponent newMessage = Component.translatable("message.pointsat.pointingat", sendName, payload.target(),

@@ -112,7 +112,7 @@ public class PointsAtEntity extends Entity {
 		// Server only. For a block on a Sable sub-level, aim half a block from the centre,
 		// opposite pointDirection, rotated by the sub-level orientation, and projected into world
 		// space.
-		if(!(blockTarget == null) && target == null && SableCompanion.INSTANCE.isInPlotGrid(level(),blockTarget) && !this.level().isClientSide()) {
+		if(blockTarget != null && target == null && SableCompanion.INSTANCE.isInPlotGrid(level(),blockTarget) && !this.level().isClientSide()) {
 			@Nullable SubLevelAccess sublevel = SableCompanion.INSTANCE.getContaining(level(), blockTarget);
 			Pose3dc logicalPose = sublevel == null ? null : sublevel.logicalPose();
 			Quaternionf rotation = new Quaternionf();

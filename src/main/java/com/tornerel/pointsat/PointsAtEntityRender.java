@@ -40,10 +40,6 @@ public class PointsAtEntityRender extends EntityRenderer<PointsAtEntity> {
 		VertexConsumer vertexconsumer = buffer.getBuffer(this.model.renderType(this.getTextureLocation(entity)));
 		int color = entity.color.getValue();
 
-		// Unpacks 0xRRGGBB. For example, 0xFF0000 gives r = 1, g = 0, b = 0.
-		float r = (float) (color >> 16 & 255) / 255.0F;
-		float g = (float) (color >> 8 & 255) / 255.0F;
-		float b = (float) (color & 255) / 255.0F;
 		float tick = entity.tickCount + partialTick;
 
 		poseStack.mulPose(entity.getSableRotation()); // Sable specific, identity rotation unless the target is on a sub-level

@@ -87,7 +87,7 @@ public record RequestPointAtPayload(
             TextColorUtil.STREAM_CODEC,
             RequestPointAtPayload::color,
 
-            (isEntity, position, direction, target, blockTarget, color) -> new RequestPointAtPayload(isEntity, position, direction, target, blockTarget, color));
+            RequestPointAtPayload::new);
 
     public static void handle(
         final RequestPointAtPayload payload,
