@@ -19,7 +19,7 @@ import org.joml.Vector3f;
  */
 public record AddPointAtMessagePayload(Component target, UUID sender, Vector3f pointPosition) implements CustomPacketPayload {
 
-	public static final Type<AddPointAtMessagePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("pointsat", "add_point_at_message"));
+	public static final Type<AddPointAtMessagePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(PointsAtMod.MODID, "add_point_at_message"));
 
 	public Type<? extends CustomPacketPayload> type() {
 		return TYPE;

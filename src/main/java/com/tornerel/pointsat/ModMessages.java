@@ -8,7 +8,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-@EventBusSubscriber(modid = "pointsat")
+@EventBusSubscriber(modid = PointsAtMod.MODID)
 public class ModMessages
 {
 	@SubscribeEvent

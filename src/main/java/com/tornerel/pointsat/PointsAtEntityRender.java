@@ -14,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 
 public class PointsAtEntityRender extends EntityRenderer<PointsAtEntity> {
 
-	private static final ResourceLocation TEXTURE_LOCATION = ResourceLocation.fromNamespaceAndPath("pointsat","textures/entity/pointer.png");
+	private static final ResourceLocation TEXTURE_LOCATION = ResourceLocation.fromNamespaceAndPath(PointsAtMod.MODID,"textures/entity/pointer.png");
 	private final PointsAtModel model;
 
 

@@ -42,7 +42,7 @@ public record RequestPointAtPayload(
     BlockPos blockTarget,
     TextColor color) implements CustomPacketPayload {
     
-    public static final Type<RequestPointAtPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("pointsat", "request_point_at"));
+    public static final Type<RequestPointAtPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(PointsAtMod.MODID, "request_point_at"));
 
     /**
      * Block request. The codec writes every field, so target still needs a non-null UUID, but the
